@@ -16,6 +16,7 @@ import com.miui.zeus.mimo.sdk.ADParams;
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.NativeAdData;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import sdk.module.platform.xiaomi.res.Layouts;
 import sdk.module.platform.xiaomi.res.ViewIds;
@@ -55,6 +56,9 @@ public class NativeAdPopup extends PopupWindow {
         this.activity = activity;
         this.unitId = unitId;
         this.contentView = LayoutInflater.from(activity.getApplicationContext()).inflate(Layouts.nativeAdPopup, null);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
+        }
 
         DisplayMetrics displayMetrics = GameUtils.getDisplayMetrics(this.activity);
 

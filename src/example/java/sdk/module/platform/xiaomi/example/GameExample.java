@@ -1,0 +1,78 @@
+package sdk.module.platform.xiaomi.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.meltevia.layagame.modulebase.Utils.GameUtils;
+import com.meltevia.layagame.modulebase.Utils.JsBridge;
+import com.meltevia.module.platform.xiaomi.AdBase.display.BackupAd;
+import com.meltevia.module.platform.xiaomi.AdBase.display.NativeAdPopup;
+import com.meltevia.module.platform.xiaomi.AdBase.display.RewardVideoManager;
+import com.meltevia.module.platform.xiaomi.XiaoMiAD.HorizonSplashAdActivity;
+import com.meltevia.module.platform.xiaomi.XiaoMiAD.RewardVideoDemoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sdk.module.platform.xiaomi.res.AdState;
+import sdk.module.platform.xiaomi.res.ViewIds;
+
+/**
+ * The game's part, run under Robolectric by the README's start command: it calls the module as a
+ * game does and prints what each step got back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+    @Test
+    public void run() throws Exception {
+        GameUtils.jsBridge = new JsBridge() {
+            @Override
+            public void sendMessage(String method, String data) {
+                System.out.println("jsBridge: " + method + " " + data);
+            }
+        };
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // Splash screen
+        Intent intent = new Intent(game, HorizonSplashAdActivity.class).putExtra("splashid", "example-splash");
+        HorizonSplashAdActivity splash = Robolectric.buildActivity(HorizonSplashAdActivity.class, intent).setup().get();
+        ViewGroup container = (ViewGroup) splash.findViewById(ViewIds.splashContainer);
+        System.out.println("splash: shown=" + AdState.splashAdShown + ", showing \""
+                + ((TextView) container.getChildAt(0)).getText() + "\"");
+        container.getChildAt(0).performClick();
+        System.out.println("splash: tapped, finishing=" + splash.isFinishing());
+
+        // Native ad popup, then a failing unit that falls back to the backup ad
+        NativeAdPopup popup = NativeAdPopup.getInstance(game, "example-native");
+        popup.loadAd();
+        System.out.println("native popup: showing=" + popup.isShowing() + ", title \""
+                + ((TextView) popup.getContentView().findViewById(ViewIds.adTitleText)).getText() + "\", desc \""
+                + ((TextView) popup.getContentView().findViewById(ViewIds.adDescText)).getText() + "\"");
+        popup.getContentView().findViewById(ViewIds.adClose).performClick();
+        System.out.println("native popup: closed, showing=" + popup.isShowing());
+        NativeAdPopup.instance = null;
+        NativeAdPopup failing = NativeAdPopup.getInstance(game, "");
+        failing.loadAd();
+        System.out.println("native popup on an empty unit: showing=" + failing.isShowing()
+                + ", backup ad requested=" + (BackupAd.instance != null));
+
+        // Rewarded video, shown on load; the reward reaches the game a second later
+        RewardVideoManager.getInstance(game, "example-reward", null).loadAd();
+        System.out.println("rewarded video: shown at " + AdState.rewardAdShownTime);
+        Thread.sleep(1500);
+
+        // Demo screen
+        RewardVideoDemoActivity demo = Robolectric.buildActivity(RewardVideoDemoActivity.class).setup().get();
+        Button showFirst = (Button) demo.findViewById(ViewIds.showFirstButton);
+        demo.findViewById(ViewIds.loadFirstButton).performClick();
+        System.out.println("demo screen: loaded, show enabled=" + showFirst.isEnabled());
+        showFirst.performClick();
+        System.out.println("demo screen: shown and dismissed, show enabled=" + showFirst.isEnabled());
+    }
+}
