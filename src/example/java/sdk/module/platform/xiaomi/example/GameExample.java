@@ -1,7 +1,9 @@
 package sdk.module.platform.xiaomi.example;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,11 +15,20 @@ import com.meltevia.module.platform.xiaomi.AdBase.display.NativeAdPopup;
 import com.meltevia.module.platform.xiaomi.AdBase.display.RewardVideoManager;
 import com.meltevia.module.platform.xiaomi.XiaoMiAD.HorizonSplashAdActivity;
 import com.meltevia.module.platform.xiaomi.XiaoMiAD.RewardVideoDemoActivity;
+import com.xiaomi.gamecenter.sdk.anti.DefaultStateDispatcher;
+import com.xiaomi.gamecenter.sdk.anti.MiAntiState;
+import com.xiaomi.gamecenter.sdk.anti.StateDispatcher;
+import com.xiaomi.gamecenter.sdk.anti.appstate.AppStateManager;
+import com.xiaomi.gamecenter.sdk.anti.appstate.state.AppStateRecorder;
+import com.xiaomi.gamecenter.sdk.anti.appstate.state.PackageState;
+import com.xiaomi.gamecenter.sdk.anti.provider.Checker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import sdk.module.platform.xiaomi.res.AdState;
 import sdk.module.platform.xiaomi.res.ViewIds;
@@ -74,5 +85,37 @@ public class GameExample {
         System.out.println("demo screen: loaded, show enabled=" + showFirst.isEnabled());
         showFirst.performClick();
         System.out.println("demo screen: shown and dismissed, show enabled=" + showFirst.isEnabled());
+
+        appState(game);
+    }
+
+    private void appState(Activity game) {
+        DefaultStateDispatcher.Config config = new DefaultStateDispatcher.Config();
+        config.listener = new StateDispatcher() {
+            @Override
+            public void dispatch(String packageName, MiAntiState state, PackageState extra) {
+                System.out.println("app state: " + state + " " + packageName);
+            }
+        };
+        System.out.println("app state: init=" + AppStateManager.getInstance().init(game, "example-app", config));
+        AppStateManager.getInstance().setChecker(new Checker() {
+            @Override
+            public boolean isVerificationRequired() {
+                return false;
+            }
+
+            @Override
+            public boolean isVerified() {
+                return false;
+            }
+        });
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String packageName = game.getPackageName();
+        AppStateManager.getInstance().onAppLaunched(packageName);
+        System.out.println("app state: launch of " + packageName + " recorded at " + game.getSharedPreferences(
+                AppStateRecorder.PREFS_NAME, Context.MODE_PRIVATE).getLong(packageName, 0));
+        controller.pause().stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
