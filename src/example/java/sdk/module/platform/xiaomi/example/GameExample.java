@@ -1,9 +1,11 @@
 package sdk.module.platform.xiaomi.example;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.meltevia.module.platform.xiaomi.AdBase.display.NativeAdPopup;
 import com.meltevia.module.platform.xiaomi.AdBase.display.RewardVideoManager;
 import com.meltevia.module.platform.xiaomi.XiaoMiAD.HorizonSplashAdActivity;
 import com.meltevia.module.platform.xiaomi.XiaoMiAD.RewardVideoDemoActivity;
+import com.xiaomi.gamecenter.sdk.GameCenterSdk;
+import com.xiaomi.gamecenter.sdk.VerifyCallback;
 import com.xiaomi.gamecenter.sdk.anti.DefaultStateDispatcher;
 import com.xiaomi.gamecenter.sdk.anti.MiAntiState;
 import com.xiaomi.gamecenter.sdk.anti.StateDispatcher;
@@ -22,6 +26,14 @@ import com.xiaomi.gamecenter.sdk.anti.appstate.AppStateManager;
 import com.xiaomi.gamecenter.sdk.anti.appstate.state.AppStateRecorder;
 import com.xiaomi.gamecenter.sdk.anti.appstate.state.PackageState;
 import com.xiaomi.gamecenter.sdk.anti.provider.Checker;
+import com.xiaomi.gamecenter.sdk.entry.AppInfo;
+import com.xiaomi.gamecenter.sdk.entry.LoginAccount;
+import com.xiaomi.gamecenter.sdk.protocol.VerifyRequest;
+import com.xiaomi.gamecenter.sdk.stub.VerifyServer;
+import com.xiaomi.gamecenter.sdk.ui.MiVerifyActivity;
+import com.xiaomi.gamecenter.sdk.verify.RealNameVerifier;
+import com.xiaomi.gamecenter.sdk.verify.VerifyTipView;
+import com.xiaomi.gamecenter.sdk.verify.VisitorVerifyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +99,7 @@ public class GameExample {
         System.out.println("demo screen: shown and dismissed, show enabled=" + showFirst.isEnabled());
 
         appState(game);
+        realName(game);
     }
 
     private void appState(Activity game) {
@@ -117,5 +130,82 @@ public class GameExample {
                 AppStateRecorder.PREFS_NAME, Context.MODE_PRIVATE).getLong(packageName, 0));
         controller.pause().stop();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void realName(Activity game) throws Exception {
+        AppInfo appInfo = new AppInfo("example-app");
+        appInfo.setLoginAccount(new LoginAccount("example-open-id", "example-session"));
+        GameCenterSdk.getInstance().init(game, appInfo);
+        VerifyServer server = new VerifyServer();
+        VerifyRequest.serverUrl = server.getUrl();
+        server.markVerified("verified-uid");
+        System.out.println("real-name: verify server at " + server.getUrl());
+
+        new RealNameVerifier(game, "example-app", "login", "verified-uid", "example-session", "example-open-id")
+                .verify(printing("verified uid"));
+        settle();
+        new RealNameVerifier(game, "example-app", "login", "unknown-uid", "example-session", "example-open-id")
+                .verify(printing("unknown uid"));
+        settle();
+        Intent intent = Shadows.shadowOf(game.getApplication()).getNextStartedActivity();
+        System.out.println("real-name: verify screen opened with " + intent.getBundleExtra("_bundle_info").getString("_url"));
+        MiVerifyActivity screen = Robolectric.buildActivity(MiVerifyActivity.class, intent).setup().get();
+        server.markVerified("unknown-uid");
+        screen.onBackPressed();
+        settle();
+        System.out.println("real-name: verify screen left, finishing=" + screen.isFinishing());
+        server.stop();
+
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                System.out.println("dialog view: clicked \"" + ((TextView) v).getText() + "\"");
+            }
+        };
+        VerifyTipView tipView = new VerifyTipView(game, listener);
+        tipView.setTipText("Please verify your real name before playing on.");
+        show(game, tipView);
+        tipView.findViewById(tipView.getVerifyBtnId()).performClick();
+        tipView.findViewById(tipView.getOkBtnId()).performClick();
+        VisitorVerifyView visitorView = new VisitorVerifyView(game, listener);
+        show(game, visitorView);
+        visitorView.findViewById(visitorView.getVerifyBtnId()).performClick();
+        visitorView.findViewById(visitorView.getVisitorBtnId()).performClick();
+    }
+
+    private static void show(Activity game, View view) {
+        Dialog dialog = new Dialog(game);
+        dialog.setContentView(view);
+        dialog.show();
+        System.out.println("dialog view: " + view.getClass().getSimpleName() + " showing=" + dialog.isShowing());
+    }
+
+    private static VerifyCallback printing(final String what) {
+        return new VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                System.out.println("real-name (" + what + "): onSuccess");
+            }
+
+            @Override
+            public void onFailure() {
+                System.out.println("real-name (" + what + "): onFailure");
+            }
+
+            @Override
+            public void onFinish() {
+                System.out.println("real-name (" + what + "): onFinish");
+            }
+        };
+    }
+
+    /**
+     * Lets work off the main thread finish and runs what it posted back.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
