@@ -19,6 +19,7 @@ import com.meltevia.module.platform.xiaomi.XiaoMiAD.HorizonSplashAdActivity;
 import com.meltevia.module.platform.xiaomi.XiaoMiAD.RewardVideoDemoActivity;
 import com.xiaomi.gamecenter.sdk.GameCenterSdk;
 import com.xiaomi.gamecenter.sdk.VerifyCallback;
+import com.xiaomi.gamecenter.sdk.anti.AntiSession;
 import com.xiaomi.gamecenter.sdk.anti.DefaultStateDispatcher;
 import com.xiaomi.gamecenter.sdk.anti.MiAntiState;
 import com.xiaomi.gamecenter.sdk.anti.StateDispatcher;
@@ -130,6 +131,7 @@ public class GameExample {
                 AppStateRecorder.PREFS_NAME, Context.MODE_PRIVATE).getLong(packageName, 0));
         controller.pause().stop();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("app state: played " + AntiSession.getInstance().getPlayedMillis() + " ms");
     }
 
     private void realName(Activity game) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,9 +74,5 @@ public class NativeAdPopupTest {
         assertTrue(dialog.isShowing());
         assertEquals("Ad unit-2", shadowOf(dialog).getTitle().toString());
         assertEquals("Open", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-    }
-
-    private static ShadowAlertDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }
