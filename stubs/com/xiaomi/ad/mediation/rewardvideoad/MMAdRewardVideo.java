@@ -10,7 +10,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdRewardVideo {
     private final String tagId;
-    private boolean created;
 
     public interface RewardVideoAdListener {
         void onRewardVideoAdLoadError(MMAdError mmAdError);
@@ -23,13 +22,11 @@ public class MMAdRewardVideo {
     }
 
     public void onCreate() {
-        created = true;
+        // Nothing to set up here.
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
-        if (!created) {
-            listener.onRewardVideoAdLoadError(new MMAdError(-1, "onCreate not called"));
-        } else if (TextUtils.isEmpty(tagId)) {
+        if (TextUtils.isEmpty(tagId)) {
             listener.onRewardVideoAdLoadError(new MMAdError(MMAdError.LOAD_NO_UNIT, "empty unit id"));
         } else {
             listener.onRewardVideoAdLoaded(new MMRewardVideoAd(config));
