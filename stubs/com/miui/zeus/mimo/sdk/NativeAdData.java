@@ -1,5 +1,5 @@
 // Stand-in for the MiMo ad SDK, which is not rebuilt here: the fields of one loaded native ad,
-// made from its request.
+// made from its request; small-image (212) and video (214) ads have no main image.
 package com.miui.zeus.mimo.sdk;
 
 import java.util.Collections;
@@ -7,9 +7,11 @@ import java.util.List;
 
 public class NativeAdData {
     private final ADParams params;
+    private final int style;
 
-    NativeAdData(ADParams params) {
+    NativeAdData(ADParams params, int style) {
         this.params = params;
+        this.style = style;
     }
 
     public String getTitle() {
@@ -21,6 +23,9 @@ public class NativeAdData {
     }
 
     public List<String> getImageList() {
+        if (style == 212 || style == 214) {
+            return Collections.emptyList();
+        }
         return Collections.singletonList("drawable://" + android.R.drawable.ic_menu_gallery);
     }
 
@@ -41,7 +46,7 @@ public class NativeAdData {
     }
 
     public int getAdStyle() {
-        return 211;
+        return style;
     }
 
     public int getAdType() {

@@ -25,6 +25,10 @@ public class MMAdRewardVideo {
         // Nothing to set up here.
     }
 
+    public void onDestroy() {
+        // Nothing to release here.
+    }
+
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
         if (TextUtils.isEmpty(tagId)) {
             listener.onRewardVideoAdLoadError(new MMAdError(MMAdError.LOAD_NO_UNIT, "empty unit id"));

@@ -10,7 +10,7 @@ import com.miui.zeus.mimo.sdk.NativeAdData;
 
 /**
  * Fallback of the native popup: loads one native ad for the same unit and shows its texts in a
- * plain dialog. getInstance keeps the first one made, like NativeAdPopup.
+ * plain dialog. getInstance keeps the first one made, with the latest activity, like NativeAdPopup.
  */
 public class BackupAd {
 
@@ -30,6 +30,7 @@ public class BackupAd {
         if (instance == null) {
             instance = new BackupAd(activity, unitId);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -80,13 +80,14 @@ public class NativeAdPopup extends PopupWindow {
     }
 
     /**
-     * Always returns the first popup ever made. The activity and unitId of later calls are
-     * ignored, so the ad unit is fixed by the first call.
+     * Always returns the first popup ever made. The unitId of later calls is ignored, so the ad
+     * unit is fixed by the first call; the popup shows over the activity of the latest call.
      */
     public static NativeAdPopup getInstance(Activity activity, String unitId) {
         if (instance == null) {
             instance = new NativeAdPopup(activity, unitId);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -126,7 +127,7 @@ public class NativeAdPopup extends PopupWindow {
             title = nativeAdData.getTitle();
             description = nativeAdData.getDesc();
             iconUrl = nativeAdData.getIconUrl();
-            imageUrl = nativeAdData.getImageList().get(0);
+            imageUrl = nativeAdData.getImageList().isEmpty() ? null : nativeAdData.getImageList().get(0);
             buttonText = nativeAdData.getButtonText();
 
             titleView.setText(title);

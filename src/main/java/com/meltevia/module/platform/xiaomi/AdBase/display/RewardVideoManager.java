@@ -54,7 +54,8 @@ public class RewardVideoManager {
     }
 
     /**
-     * Double-checked locking on a volatile field. The arguments of later calls are ignored.
+     * Double-checked locking on a volatile field. Of the arguments of later calls only the
+     * activity is taken.
      */
     public static RewardVideoManager getInstance(Activity activity, String adUnitId, AdCallback callback) {
         if (instance == null) {
@@ -64,18 +65,23 @@ public class RewardVideoManager {
                 }
             }
         }
+        instance.activity = activity;
+        instance.adConfig.setRewardVideoActivity(activity);
         return instance;
     }
 
     public void loadAd() {
         // Cleared before each load so a reward from the previous ad is not reported again.
         rewarded = false;
+        if (rewardVideoLoader != null) {
+            rewardVideoLoader.onDestroy();
+        }
         rewardVideoLoader = new MMAdRewardVideo(activity, adUnitId);
         rewardVideoLoader.onCreate();
         rewardVideoLoader.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoadError(MMAdError mmAdError) {
-                // Load errors are only logged, and loadedAd keeps any ad loaded earlier.
+                // Load errors are only logged, and loadedAd keeps any earlier ad not yet closed.
                 Log.e(logTag, "广告加载失败" + mmAdError.toString());
             }
 
@@ -94,13 +100,15 @@ public class RewardVideoManager {
     }
 
     public void showAd() {
-        // Does nothing until an ad has loaded.
+        // Does nothing until an ad has loaded, or once the loaded ad has been closed.
         if (loadedAd == null) {
             return;
         }
         loadedAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
             @Override
             public void onAdClosed(MMRewardVideoAd rewardVideoAd) {
+                // A closed ad is used up.
+                loadedAd = null;
                 // The game is told only if onAdReward fired. A close without a reward sends
                 // nothing.
                 if (rewarded) {

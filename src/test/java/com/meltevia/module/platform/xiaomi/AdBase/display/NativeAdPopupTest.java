@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.miui.zeus.mimo.sdk.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,6 +58,21 @@ public class NativeAdPopupTest {
         assertTrue(popup.isShowing());
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void popupShowsAnAdWithoutMainImageOverTheLatestActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        NativeAdPopup.getInstance(first.get(), "unit-small");
+        // The activity is recreated, as on rotation.
+        first.pause().stop().destroy();
+        NativeAd.setUnitStyle("unit-small", 212);
+        NativeAdPopup popup = NativeAdPopup.getInstance(activity, "unit-small");
+        popup.loadAd();
+
+        assertTrue(popup.isShowing());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(activity.getWindow().getDecorView().getWindowToken(), params.token);
     }
 
     @Test

@@ -53,12 +53,17 @@ public class RewardVideoManagerTest {
     @Test
     public void loadedAdShowsAtOnceAndTheRewardReachesTheGame() throws Exception {
         long before = System.currentTimeMillis();
-        RewardVideoManager.getInstance(activity, "reward-unit", null).loadAd();
+        RewardVideoManager manager = RewardVideoManager.getInstance(activity, "reward-unit", null);
+        manager.loadAd();
 
         assertTrue(AdState.rewardAdShownTime >= before);
         assertTrue(sent.await(5, TimeUnit.SECONDS));
         assertEquals("CocosCallBack", message[0]);
         assertEquals("{\"code\":10004,\"value\":93006}", message[1]);
+        // The watched ad is used up: showing again without a new load shows nothing.
+        AdState.rewardAdShownTime = 0;
+        manager.showAd();
+        assertEquals(0, AdState.rewardAdShownTime);
     }
 
     @Test
