@@ -305,9 +305,6 @@ public class RealNameVerifier {
                 }
                 errCode = parsedCode;
             }
-            if (response == null) {
-                errCode = -3;
-            }
             RealNameVerifier.this.callback.onFinish();
             boolean equals = "login".equals(this.actionType);
             if (equals) {

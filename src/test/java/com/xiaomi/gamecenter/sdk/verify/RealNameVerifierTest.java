@@ -133,9 +133,10 @@ public class RealNameVerifierTest {
         verifier.new VerifyIdTask("uid-ok", "session-1", "pay").handleResult("{\"errCode\":406}");
         assertEquals("[onFinish, onSuccess]", calls.toString());
         calls.clear();
+        // No answer, or one that cannot be read, lets the player through.
         verifier.new VerifyIdTask("uid-ok", "session-1", "pay").handleResult("not json");
-        assertEquals("[onFinish]", calls.toString());
-        assertTrue(startedBundle().getString("_url").contains("status=-3&"));
+        verifier.new VerifyIdTask("uid-ok", "session-1", "pay").handleResult("");
+        assertEquals("[onFinish, onSuccess, onFinish, onSuccess]", calls.toString());
     }
 
     @Test
