@@ -82,14 +82,13 @@ public class RealNameVerifier {
      * @param callback 回调
      */
     public static void startVerifyIfLoggedIn(Context context, String actionType, int status, VerifyCallback callback) {
-        if (PatchProxy.proxy(new Object[]{context, actionType, new Integer(status), callback}, null, changeQuickRedirect, true, 2085, new Class[]{Context.class, String.class, Integer.TYPE, VerifyCallback.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, actionType, status, callback}, null, changeQuickRedirect, true, 2085, new Class[]{Context.class, String.class, Integer.TYPE, VerifyCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         LoginAccount loginInfo = GameCenterSdk.getInstance().getAppInfo().getLoginAccount();
         if (loginInfo == null) {
             if (callback != null) {
                 callback.onFailure();
-                return;
             }
             return;
         }
@@ -108,8 +107,7 @@ public class RealNameVerifier {
      * @param callback 回调
      */
     public static void showVerifyActivity(Context context, String bgUrl, String actionType, int status, String uid, String sessionId, String openId, VerifyCallback callback) {
-        String url;
-        if (PatchProxy.proxy(new Object[]{context, bgUrl, actionType, new Integer(status), uid, sessionId, openId, callback}, null, changeQuickRedirect, true, 2086, new Class[]{Context.class, String.class, String.class, Integer.TYPE, String.class, String.class, String.class, VerifyCallback.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, bgUrl, actionType, status, uid, sessionId, openId, callback}, null, changeQuickRedirect, true, 2086, new Class[]{Context.class, String.class, String.class, Integer.TYPE, String.class, String.class, String.class, VerifyCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         pendingCallbacks.add(callback);
@@ -127,26 +125,25 @@ public class RealNameVerifier {
                     sessionId = loginInfo.getSession();
                     if (TextUtils.isEmpty(uid)) {
                         if (GameCenterSdk.getContext() != null) {
-                            Toast.makeText(GameCenterSdk.getContext(), "游戏服务版本过低", 0).show();
+                            Toast.makeText(GameCenterSdk.getContext(), "游戏服务版本过低", Toast.LENGTH_SHORT).show();
                         }
                         if (callback != null) {
                             callback.onFailure();
-                            return;
                         }
                         return;
                     }
                 } else {
                     if (GameCenterSdk.getContext() != null) {
-                        Toast.makeText(GameCenterSdk.getContext(), "登录状态异常，请重新登录", 0).show();
+                        Toast.makeText(GameCenterSdk.getContext(), "登录状态异常，请重新登录", Toast.LENGTH_SHORT).show();
                     }
                     if (callback != null) {
                         callback.onFailure();
-                        return;
                     }
                     return;
                 }
             }
         }
+        String url;
         if (TextUtils.isEmpty(bgUrl)) {
             StringBuffer sb = new StringBuffer();
             sb.append(DebugConfig.isStaging() ? "http://test.realname.example/sdk-fe/realname/index.html?" : "https://cdn.realname.example/pages/realname/index.html?");
@@ -180,9 +177,9 @@ public class RealNameVerifier {
         Intent intent = new Intent(startContext, MiVerifyActivity.class);
         intent.putExtra("_bundle_info", bundle);
         if (!(startContext instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startContext.startActivity(intent);
     }
 
@@ -202,7 +199,7 @@ public class RealNameVerifier {
      * @return 认证URL
      */
     public String buildVerifyUrl(int status) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(status)}, this, changeQuickRedirect, false, 2083, new Class[]{Integer.TYPE}, String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{status}, this, changeQuickRedirect, false, 2083, new Class[]{Integer.TYPE}, String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
@@ -276,51 +273,47 @@ public class RealNameVerifier {
         }
 
         public void handleResult(String result) {
-            String extra;
             if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 2088, new Class[]{String.class}, Void.TYPE).isSupported) {
                 return;
             }
             super.onPostExecute(result);
             boolean verified = false;
             int errCode = -1;
-            int parsedCode = -2;
-            VerifyResponse response = null;
+            String extra;
             if (TextUtils.isEmpty(result)) {
-                verified = false;
                 extra = "";
             } else {
+                errCode = -2;
                 try {
                     JSONObject json = new JSONObject(result);
-                    response = new VerifyResponse(json);
-                    int code = response.getErrCode();
+                    VerifyResponse response = new VerifyResponse(json);
+                    errCode = response.getErrCode();
                     verified = response.isVerified();
                     RealNameVerifier.this.bgUrl = response.getBgUrl();
                     RealNameVerifier.this.configId = response.getConfigId();
                     extra = response.getExtra();
-                    Logger.warn("VerifyIDTask_verify_errcode=" + code);
-                    parsedCode = code;
+                    Logger.warn("VerifyIDTask_verify_errcode=" + errCode);
                 } catch (JSONException ex) {
                     extra = "";
-                    Logger.warn("VerifyIDTask_onPostExecute_Exception:" + Logger.stackTraceOf((Throwable) ex));
+                    Logger.warn("VerifyIDTask_onPostExecute_Exception:" + Logger.stackTraceOf(ex));
                 }
-                errCode = parsedCode;
             }
             RealNameVerifier.this.callback.onFinish();
-            boolean equals = "login".equals(this.actionType);
-            if (equals) {
+            boolean isLogin = "login".equals(this.actionType);
+            if (isLogin) {
                 AntiManager.reportLogin(new LoginEvent(RealNameVerifier.this.appId, RealNameVerifier.this.activity.getPackageName(), errCode == 404, false));
             }
             VerifyInfo verifyInfo = new VerifyInfo(String.valueOf(this.uid), String.valueOf(RealNameVerifier.this.openId), this.sessionId);
             verifyInfo.setExtra(extra);
             if (verified) {
-                if (equals) {
+                if (isLogin) {
                     verifyInfo.setVerified(true);
                     AntiManager.reportVerify(verifyInfo);
                     AntiManager.onVerifyFinished(RealNameVerifier.this.activity.getPackageName());
                 }
                 RealNameVerifier.this.callback.onSuccess();
             } else if (errCode == 407) {
-                if (equals) {
+                if (isLogin) {
                     verifyInfo.setVerified(false);
                     AntiManager.reportVerify(verifyInfo);
                     AntiManager.onVerifyFinished(RealNameVerifier.this.activity.getPackageName());
@@ -329,8 +322,7 @@ public class RealNameVerifier {
             } else if (errCode == -2 || errCode == -1 || errCode == 406) {
                 RealNameVerifier.this.callback.onSuccess();
             } else {
-                RealNameVerifier realNameVerifier = RealNameVerifier.this;
-                realNameVerifier.showVerifyActivity(realNameVerifier.activity, RealNameVerifier.this.buildVerifyUrl(errCode), this.actionType, errCode, this.uid, this.sessionId, RealNameVerifier.this.openId, RealNameVerifier.this.callback);
+                showVerifyActivity(RealNameVerifier.this.activity, RealNameVerifier.this.buildVerifyUrl(errCode), this.actionType, errCode, this.uid, this.sessionId, RealNameVerifier.this.openId, RealNameVerifier.this.callback);
             }
         }
 

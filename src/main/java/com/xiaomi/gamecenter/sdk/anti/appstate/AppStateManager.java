@@ -105,15 +105,9 @@ public class AppStateManager {
                 getSecondaryState().record(activityName);
                 AntiSession.getInstance().resume();
                 if (!ignoreFilter.isIgnored(activityName)) {
-                    boolean displayNotify = false;
                     // A pending state with a positive extra count is replayed instead of recording
                     // a fresh launch.
                     if (stateInfo != null && stateInfo.getExtra().getCount() > 0) {
-                        displayNotify = true;
-
-                    }
-
-                    if (displayNotify) {
                         // This runs synchronously on the caller's thread, unlike the posted
                         // foreground dispatch below.
                         stateDispatcher.dispatch(activityName, MiAntiState.fromInt(stateInfo.getState()), stateInfo.getExtra());
@@ -421,10 +415,7 @@ public class AppStateManager {
         // may already be cleared, so the result can be null.
         Activity activity = appStateWatcher.getCurrentActivity();
         if (activity == null && activityRef != null) {
-            Activity activiy = activityRef.get();
-            if (activiy != null) {
-                activity = activiy;
-            }
+            activity = activityRef.get();
         }
         return activity;
     }
