@@ -66,7 +66,7 @@ public class GameExample {
         // Splash screen
         Intent intent = new Intent(game, HorizonSplashAdActivity.class).putExtra("splashid", "example-splash");
         HorizonSplashAdActivity splash = Robolectric.buildActivity(HorizonSplashAdActivity.class, intent).setup().get();
-        ViewGroup container = (ViewGroup) splash.findViewById(ViewIds.splashContainer);
+        ViewGroup container = splash.findViewById(ViewIds.splashContainer);
         System.out.println("splash: shown=" + AdState.splashAdShown + ", showing \""
                 + ((TextView) container.getChildAt(0)).getText() + "\"");
         container.getChildAt(0).performClick();
@@ -93,7 +93,7 @@ public class GameExample {
 
         // Demo screen
         RewardVideoDemoActivity demo = Robolectric.buildActivity(RewardVideoDemoActivity.class).setup().get();
-        Button showFirst = (Button) demo.findViewById(ViewIds.showFirstButton);
+        Button showFirst = demo.findViewById(ViewIds.showFirstButton);
         demo.findViewById(ViewIds.loadFirstButton).performClick();
         System.out.println("demo screen: loaded, show enabled=" + showFirst.isEnabled());
         showFirst.performClick();

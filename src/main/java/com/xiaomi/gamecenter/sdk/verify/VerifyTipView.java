@@ -32,11 +32,11 @@ public class VerifyTipView extends RelativeLayout {
             return;
         }
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mio_dialog_verify_tip"), this);
-        this.verifyBtn = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_verify"));
+        this.verifyBtn = view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_verify"));
         this.verifyBtn.setOnClickListener(this.listener);
-        this.okBtn = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_backBtn"));
+        this.okBtn = view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_backBtn"));
         this.okBtn.setOnClickListener(this.listener);
-        this.tipsTextView = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_tipsTextView"));
+        this.tipsTextView = view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_tipsTextView"));
     }
 
     public int getOkBtnId() {

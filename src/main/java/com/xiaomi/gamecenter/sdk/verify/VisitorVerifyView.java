@@ -28,9 +28,9 @@ public class VisitorVerifyView extends RelativeLayout {
             return;
         }
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mio_dialog_verify_visitor"), this);
-        this.verifyBtn = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_verify"));
+        this.verifyBtn = view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_verify"));
         this.verifyBtn.setOnClickListener(this.listener);
-        this.visitorBtn = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_visitor"));
+        this.visitorBtn = view.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_visitor"));
         this.visitorBtn.setOnClickListener(this.listener);
     }
 

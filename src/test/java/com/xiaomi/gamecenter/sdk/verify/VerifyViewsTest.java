@@ -31,13 +31,13 @@ public class VerifyViewsTest {
         view.findViewById(view.getOkBtnId()).performClick();
         assertEquals(List.of(view.getVerifyBtnId(), view.getOkBtnId()), clicked);
 
-        TextView okBtn = (TextView) view.findViewById(view.getOkBtnId());
+        TextView okBtn = view.findViewById(view.getOkBtnId());
         view.setOkBtnText("OK");
         view.setOkBtnText("");
         assertEquals("OK", okBtn.getText().toString());
         view.setTipText("Verify now");
         view.setTipText(null);
-        TextView tip = (TextView) view.findViewById(activity.getResources().getIdentifier(
+        TextView tip = view.findViewById(activity.getResources().getIdentifier(
                 "mio_dialog_verify_tips_tipsTextView", "id", activity.getPackageName()));
         assertEquals("Verify now", tip.getText().toString());
     }

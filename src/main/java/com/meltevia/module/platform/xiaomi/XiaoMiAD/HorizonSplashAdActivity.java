@@ -29,7 +29,7 @@ public class HorizonSplashAdActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(Layouts.horizonSplashActivity);
-        splashContainer = (ViewGroup) findViewById(ViewIds.splashContainer);
+        splashContainer = findViewById(ViewIds.splashContainer);
         splashAd = new SplashAd();
 
         Intent intent = getIntent();

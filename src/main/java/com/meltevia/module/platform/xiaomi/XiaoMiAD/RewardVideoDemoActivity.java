@@ -90,10 +90,10 @@ public class RewardVideoDemoActivity extends Activity implements View.OnClickLis
         super.onCreate(bundle);
         setContentView(Layouts.rewardVideoDemoActivity);
 
-        loadFirstButton = (Button) findViewById(ViewIds.loadFirstButton);
-        showFirstButton = (Button) findViewById(ViewIds.showFirstButton);
-        loadSecondButton = (Button) findViewById(ViewIds.loadSecondButton);
-        showSecondButton = (Button) findViewById(ViewIds.showSecondButton);
+        loadFirstButton = findViewById(ViewIds.loadFirstButton);
+        showFirstButton = findViewById(ViewIds.showFirstButton);
+        loadSecondButton = findViewById(ViewIds.loadSecondButton);
+        showSecondButton = findViewById(ViewIds.showSecondButton);
 
         loadSecondButton.setOnClickListener(this);
         showSecondButton.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class AdActivitiesTest {
     public void splashShowsSwallowsBackAndFinishesOnTap() {
         AdState.splashAdShown = false;
         HorizonSplashAdActivity activity = startSplash("splash-1");
-        ViewGroup container = (ViewGroup) activity.findViewById(ViewIds.splashContainer);
+        ViewGroup container = activity.findViewById(ViewIds.splashContainer);
 
         assertTrue(AdState.splashAdShown);
         assertEquals(1, container.getChildCount());
@@ -54,8 +54,8 @@ public class AdActivitiesTest {
     public void demoScreenLoadsShowsAndDisablesShowButtonsAfterDismissal() {
         ActivityController<RewardVideoDemoActivity> controller = Robolectric.buildActivity(RewardVideoDemoActivity.class).setup();
         RewardVideoDemoActivity activity = controller.get();
-        Button showFirst = (Button) activity.findViewById(ViewIds.showFirstButton);
-        Button showSecond = (Button) activity.findViewById(ViewIds.showSecondButton);
+        Button showFirst = activity.findViewById(ViewIds.showFirstButton);
+        Button showSecond = activity.findViewById(ViewIds.showSecondButton);
 
         activity.findViewById(ViewIds.loadFirstButton).performClick();
         activity.findViewById(ViewIds.loadSecondButton).performClick();

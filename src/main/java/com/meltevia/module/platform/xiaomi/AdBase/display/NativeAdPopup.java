@@ -92,13 +92,13 @@ public class NativeAdPopup extends PopupWindow {
     }
 
     private void bindViews() {
-        this.infoView = (TextView) this.contentView.findViewById(ViewIds.adInfoText);
-        this.titleView = (TextView) this.contentView.findViewById(ViewIds.adTitleText);
-        this.descView = (TextView) this.contentView.findViewById(ViewIds.adDescText);
-        this.imageView = (ImageView) this.contentView.findViewById(ViewIds.adImage);
-        this.iconView = (ImageView) this.contentView.findViewById(ViewIds.adIcon);
-        this.closeView = (ImageView) this.contentView.findViewById(ViewIds.adClose);
-        this.actionButton = (Button) this.contentView.findViewById(ViewIds.adActionButton);
+        this.infoView = this.contentView.findViewById(ViewIds.adInfoText);
+        this.titleView = this.contentView.findViewById(ViewIds.adTitleText);
+        this.descView = this.contentView.findViewById(ViewIds.adDescText);
+        this.imageView = this.contentView.findViewById(ViewIds.adImage);
+        this.iconView = this.contentView.findViewById(ViewIds.adIcon);
+        this.closeView = this.contentView.findViewById(ViewIds.adClose);
+        this.actionButton = this.contentView.findViewById(ViewIds.adActionButton);
 
         // Closing dismisses the popup and destroys the current ad. It does not start another load.
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -41,8 +41,8 @@ public class NativeAdPopupTest {
         popup.loadAd();
 
         assertTrue(popup.isShowing());
-        TextView title = (TextView) popup.getContentView().findViewById(ViewIds.adTitleText);
-        TextView desc = (TextView) popup.getContentView().findViewById(ViewIds.adDescText);
+        TextView title = popup.getContentView().findViewById(ViewIds.adTitleText);
+        TextView desc = popup.getContentView().findViewById(ViewIds.adDescText);
         assertEquals("Ad unit-1", title.getText().toString());
         // Portrait: the request is 80% x 50% of the screen, the popup 80% of its width.
         int width = activity.getResources().getDisplayMetrics().widthPixels;
